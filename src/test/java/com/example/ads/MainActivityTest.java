@@ -55,15 +55,14 @@ public class MainActivityTest {
         TextView logs = activity.findViewById(R.id.logs);
         toggle.performClick();
         assertEquals("Выключить логи", toggle.getText().toString());
-        AdManager.log("one");
-        AdManager.log("two");
+        Robolectric.buildActivity(AdcashInterstitialActivity.class, interstitial).setup().get().finish();
         shadowOf(activity.getMainLooper()).idle();
-        assertEquals("one\n\ntwo\n\n", logs.getText().toString());
+        assertEquals("Interstitial closed\n\n", logs.getText().toString());
         toggle.performClick();
-        AdManager.log("three");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("Включить логи", toggle.getText().toString());
-        assertEquals("one\n\ntwo\n\n", logs.getText().toString());
+        assertEquals("Interstitial closed\n\n", logs.getText().toString());
     }
 
     @Test

@@ -271,8 +271,8 @@ public class AdcashBannerView extends AdcashView {
 	}
 
 	public int getAutoRefreshRate() {
-		// The timer holds milliseconds while callers use seconds; 60000 is returned as 60.
-		return (mAutoRefreshTimer.getAutoRefreshRate() / 1000);
+		// The timer holds seconds, as callers use them.
+		return mAutoRefreshTimer.getAutoRefreshRate();
 	}
 
 	@Override

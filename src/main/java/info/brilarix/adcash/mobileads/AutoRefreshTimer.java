@@ -7,7 +7,7 @@ class AutoRefreshTimer {
 
     private Timer mTimer;
     private TimerTask mTimerTask;
-    private int mTimerStartedTime;
+    private long mTimerStartedTime;
     private int mTimerTimeLeft;
     private boolean mViewToOperateVisible = true;
     private boolean mAutoRefreshEnabled = true;
@@ -76,7 +76,7 @@ class AutoRefreshTimer {
         mAutoRefreshRate = autoRefreshRate;
         AdcashLog.logD(null, "Will start timer for " + mAutoRefreshRate + " second(s)");
         startTimer(autoRefreshRate * 1000);
-        mTimerStartedTime = (int) System.currentTimeMillis();
+        mTimerStartedTime = System.currentTimeMillis();
     }
 
     /**
