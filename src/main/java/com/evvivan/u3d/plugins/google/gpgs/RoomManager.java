@@ -25,7 +25,7 @@ class RoomManager
 	SignInHelper gameHelper = null;
 	
 	//Match state
-	private Room currentRoom = null;
+	Room currentRoom = null;
 	/**
 	 * Every room seen so far by id; currentRoom is the most recent one set and is used whenever a
 	 * caller passes no room id.
