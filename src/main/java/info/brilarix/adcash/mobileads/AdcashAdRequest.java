@@ -78,6 +78,7 @@ class AdcashAdRequest
 				while (urlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM){
 					redirUrl = urlConnection.getHeaderField("Location");
 					String cookie = urlConnection.getHeaderField("Set-Cookie");
+					urlConnection.disconnect();
 					
 					urlConnection = (HttpURLConnection) (new URL(redirUrl).openConnection());
 					urlConnection.setRequestProperty("Cookie", cookie);
@@ -145,8 +146,7 @@ class AdcashAdRequest
 		@Override
 		protected void onPostExecute(Object[] params) 
 		{		
-			// A failed readStream yields "" rather than null, so an unreadable body still counts
-			// as a ready ad.
+			// A body that fails to read is reported as NETWORK_FAILURE, never as a ready ad.
 			if(params[0] != null && params[1] != null)
 			{
 				//ready listener
@@ -162,9 +162,9 @@ class AdcashAdRequest
 	
 	/**
 	 * Reads as UTF-8 and turns line breaks into "\n", adding a trailing newline; any read error
-	 * returns "".
+	 * is thrown on as an IOException.
 	 */
-	private static String readStream(InputStream in) 
+	private static String readStream(InputStream in) throws IOException
 	{
 		String html = "";
 		
@@ -185,7 +185,7 @@ class AdcashAdRequest
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			html = "";
+			throw new IOException(e);
 		}
 		
 	    return html;

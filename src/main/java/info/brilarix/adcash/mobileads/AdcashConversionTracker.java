@@ -23,9 +23,7 @@ public class AdcashConversionTracker {
 	}
 
 	public void reportConversion(String conversionId, HashMap<String, String> additionalParameters) {
-		// The AdRequest is built once; later calls reuse it, so their conversionId and parameters
-		// are ignored.
-		if(mLastRequest == null || mLastRequest.getConversionId() == null)
+		// Each call builds its own AdRequest, so its conversionId and parameters are the ones sent.
 		this.mLastRequest = new AdRequest(mContext).setConversionId(conversionId).setConversionParameters(
 				additionalParameters);
 

@@ -115,8 +115,9 @@ public class AdcashInterstitial extends AdcashView {
 
 	@Override
 	protected void openAd() {
-		// If a load is still running, showAd() does nothing and no listener callback fires.
-		if (!isLoading) {
+		// Until an ad has loaded, or while a load is still running, showAd() does nothing and no
+		// listener callback fires.
+		if (isReady()) {
 			Intent interstitialIntent = new Intent(mContext, AdcashInterstitialActivity.class);
 			interstitialIntent.putExtra(INTERSTTITIAL_HTML, mHtmlData);
 			interstitialIntent.putExtra(INTERSTTITIAL_INSTANCE_ID, mCurrentHashCode);

@@ -40,7 +40,7 @@ public abstract class AdcashView extends FrameLayout {
         void onAdClosed();
     }
 
-    static String ADCASH_BASEURL = "http://mob.adcash.com";
+    static String ADCASH_BASEURL = "https://mob.adcash.com";
 
     Context mContext;
 
@@ -107,7 +107,7 @@ public abstract class AdcashView extends FrameLayout {
     }
 
     public boolean isReady() {
-        return mLoadHasBeenStarted && !isLoading;
+        return mLoadHasBeenStarted && !isLoading && mHtmlData != null;
     }
 
     public void setZoneId(String zoneId) {
@@ -190,7 +190,7 @@ public abstract class AdcashView extends FrameLayout {
     public void loadAd() {
         mLoadHasBeenStarted = true;
 
-        if (mLastAdRequest == null || mLastAdRequest.getZoneId() == null) {
+        if (mLastAdRequest == null || mLastAdRequest.getZoneId() == null || !mLastAdRequest.getZoneId().equals(mZoneId)) {
             mLastAdRequest = new AdRequest(mContext).setZoneId(mZoneId);
         }
 

@@ -86,6 +86,7 @@ class AutoRefreshTimer {
      */
     private void startTimer(int timerTimeInMillis) {
         reset();
+        mTimer.cancel();
         mTimer = new Timer();
         AdcashLog.logD(null, "Start timer Task to fire after " + timerTimeInMillis);
         mTimerTask = new TimerTask() {

@@ -72,8 +72,10 @@ public class AdcashBannerViewTest {
 		assertEquals(45, banner.getAutoRefreshRate());
 		assertTrue(banner.mAutoRefreshTimer.isTimerRunning());
 
+		banner.setZoneId("43");
 		banner.mTimeOutListener.onTimerFinished();
 		assertTrue(LoopbackAdServer.await(() -> server.requests.size() == 2));
+		assertTrue(server.requests.get(1), server.requests.get(1).contains("r=43"));
 	}
 
 	@Test

@@ -52,6 +52,16 @@ public class AdcashConversionTrackerTest {
 	}
 
 	@Test
+	public void aSecondConversionSendsItsOwnId() throws Exception {
+		AdcashConversionTracker tracker = new AdcashConversionTracker(activity);
+		tracker.reportConversion("1", null);
+		assertTrue(LoopbackAdServer.await(() -> server.requests.size() == 1));
+		tracker.reportConversion("2", null);
+		assertTrue(LoopbackAdServer.await(() -> server.requests.size() == 2));
+		assertTrue(server.requests.get(1), server.requests.get(1).contains("id=2"));
+	}
+
+	@Test
 	public void nullOrEmptyIdThrowsAndABadAnswerIsOnlyLogged() throws Exception {
 		for (String id : new String[] {null, ""}) {
 			try {

@@ -1,6 +1,7 @@
 package info.brilarix.adcash.mobileads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,17 @@ public class AdcashInterstitialTest {
 		assertEquals("http://127.0.0.1/landing", shadowOf(shown).getNextStartedActivity().getDataString());
 		assertTrue(shown.isFinishing());
 		assertEquals("[loaded, opened, left]", events.toString());
+	}
+
+	@Test
+	public void aFailedLoadIsNotReadyAndShowsNothing() throws Exception {
+		server.status = 204;
+		AdcashInterstitial interstitial = new AdcashInterstitial("42", activity);
+		interstitial.loadAd();
+		assertTrue(LoopbackAdServer.await(() -> !interstitial.isLoading));
+		assertFalse(interstitial.isReady());
+		interstitial.showAd();
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test(expected = NullPointerException.class)
