@@ -147,8 +147,7 @@ class RoomManager
 		}
     	String str = sb.toString();
     	int index = str.length() - 1;
-    	char ch = str.charAt(index);
-    	if (ch == ',')
+    	if (index >= 0 && str.charAt(index) == ',')
     	{
     		str = str.substring(0, str.length() - 1);
     	}
