@@ -299,7 +299,7 @@ class AdRequest
 		if(!params.containsKey(PLATFORM))
 		{
 			params.put(PLATFORM, PLATFORM_NATIVE);
-			params.put(PLATFORM_VERSION, "2.0.0");
+			params.put(PLATFORM_VERSION, AdcashInfo.SDK_VERSION);
 		}
 		
 		return params;
@@ -419,7 +419,7 @@ class AdRequest
 			switch (type)
 			{
 				case 0:
-					result = "2.0.0";
+					result = AdcashInfo.SDK_VERSION;
 					break;
 				case 1:
 					result = mContext.getPackageName();

@@ -157,7 +157,7 @@ public class AdcashBannerView extends AdcashView {
 			}
 		};
 		mAutoRefreshTimer.setListener(mTimeOutListener);
-		mAutoRefreshTimer.setViewVisibilityState(getVisibility() == View.VISIBLE ? true : false);
+		mAutoRefreshTimer.setViewVisibilityState(getVisibility() == View.VISIBLE);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class AdcashBannerView extends AdcashView {
 	 */
 	public void setAutoRefreshEnabled(boolean enabled) {
 		// Computed before the timer is updated, since afterwards the old state cannot be compared.
-		boolean isStateReallyChanged = (mAutoRefreshTimer.getAutoRefreshEnabled() != enabled) ? true : false;
+		boolean isStateReallyChanged = mAutoRefreshTimer.getAutoRefreshEnabled() != enabled;
 		mAutoRefreshTimer.setAutoRefreshEnabled(enabled);
 		String logText;
 
@@ -228,12 +228,12 @@ public class AdcashBannerView extends AdcashView {
 			logText = "Will take 'on enable/disable' actions...";
 			AdcashLog.logD(null, logText);
 			logText = "- for PAUSE: "
-					+ ((!enabled && hasTimeLeft && isStateReallyChanged) ? true : false)
-					+ " : (disabled) " + (enabled ? false : true)
+					+ (!enabled && hasTimeLeft && isStateReallyChanged)
+					+ " : (disabled) " + !enabled
 					+ " - (has time left) " + hasTimeLeft
 					+ " - (changed state) " + isStateReallyChanged;
 			AdcashLog.logD(null, logText);
-			logText = "- for RESUME: " + ((enabled && isStateReallyChanged) ? true : false) + " : (enabled) " + enabled
+			logText = "- for RESUME: " + (enabled && isStateReallyChanged) + " : (enabled) " + enabled
 					+ " - (changed state) " + isStateReallyChanged;
 			AdcashLog.logD(null, logText);
 			// Resume when the timer still has time left; otherwise nothing is pending, so a fresh
@@ -291,7 +291,7 @@ public class AdcashBannerView extends AdcashView {
 			refreshRate = Integer.parseInt(mRefreshRateData);
 			// refreshRate == 0 means that auto refresh feature should be
 			// disabled
-			refreshFromServerEnabled = (refreshRate > 0) ? true : false;
+			refreshFromServerEnabled = refreshRate > 0;
 		} catch (NumberFormatException ex) {
 			AdcashLog.logE(null, "Cannot parse refresh rate from server : " + mRefreshRateData
 					+ ". Reason : " + ex.getLocalizedMessage());
@@ -336,7 +336,7 @@ public class AdcashBannerView extends AdcashView {
 		String logText;
 		// Read before super.setVisibility(), which would otherwise make the old and new value the
 		// same.
-		boolean isVisibilityReallyChanged = (getVisibility() != visibility) ? true : false;
+		boolean isVisibilityReallyChanged = getVisibility() != visibility;
 		super.setVisibility(visibility);
 		String visibilityStr;
 		switch (visibility) {
@@ -356,7 +356,7 @@ public class AdcashBannerView extends AdcashView {
 		AdcashLog.logD(null, logText);
 
 		// Set the visibility state in the timer first.
-		mAutoRefreshTimer.setViewVisibilityState((visibility == View.VISIBLE) ? true : false);
+		mAutoRefreshTimer.setViewVisibilityState(visibility == View.VISIBLE);
 
 		if (!mLoadHasBeenStarted) {
 			logText = "Will not go to pause/resume or start actions because there is no intention "
@@ -370,14 +370,14 @@ public class AdcashBannerView extends AdcashView {
 			logText = "Will take 'on visibility changed' actions...";
 			AdcashLog.logD(null, logText);
 			logText = "- for PAUSE: "
-					+ ((visibility != View.VISIBLE && hasTimeLeft && isVisibilityReallyChanged) ? true : false)
-					+ " : (not visible) " + (visibility != View.VISIBLE ? true : false)
+					+ (visibility != View.VISIBLE && hasTimeLeft && isVisibilityReallyChanged)
+					+ " : (not visible) " + (visibility != View.VISIBLE)
 					+ " - (has time left) " + hasTimeLeft
 					+ " - (changed visibility) " + isVisibilityReallyChanged;
 			AdcashLog.logD(null, logText);
-			logText = "- for RESUME: " + ((visibility == View.VISIBLE && isVisibilityReallyChanged) ? true : false)
+			logText = "- for RESUME: " + (visibility == View.VISIBLE && isVisibilityReallyChanged)
 					+ " : (visible) "
-					+ (visibility != View.VISIBLE ? false : true)
+					+ (visibility == View.VISIBLE)
 					+ " - (changed visibility) " + isVisibilityReallyChanged;
 			AdcashLog.logD(null, logText);
 

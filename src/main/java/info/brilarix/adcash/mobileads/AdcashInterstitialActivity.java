@@ -113,15 +113,15 @@ public class AdcashInterstitialActivity extends Activity {
 
     @Override
     public void finish() {
-        notifyForClosingAd("info.brilarix.adcash.mobileads.InterstitialActivity.closed");
+        notifyForClosingAd(AdcashInterstitial.INTERSTTITIAL_CLOSED);
         super.finish();
     }
 
     private void setupAd() {
         Intent receivedIntent = getIntent();
-        String htmlData = receivedIntent.getStringExtra("info.brilarix.adcash.mobileads.InterstitialActivity.html");
-        String urlData = receivedIntent.getStringExtra("info.brilarix.adcash.mobileads.InterstitialActivity.url");
-        interstitialInstance = receivedIntent.getIntExtra("info.brilarix.adcash.mobileads.InterstitialActivity.instanceid", 0);
+        String htmlData = receivedIntent.getStringExtra(AdcashInterstitial.INTERSTTITIAL_HTML);
+        String urlData = receivedIntent.getStringExtra(AdcashInterstitial.INTERSTTITIAL_URL);
+        interstitialInstance = receivedIntent.getIntExtra(AdcashInterstitial.INTERSTTITIAL_INSTANCE_ID, 0);
         if (htmlData == null || interstitialInstance == 0) {
             throw new NullPointerException("Missing data");
         }

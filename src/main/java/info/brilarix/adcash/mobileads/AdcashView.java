@@ -96,7 +96,7 @@ public abstract class AdcashView extends FrameLayout {
      */
     private void init() {
         mLoadHasBeenStarted = false;
-        if (Build.VERSION.SDK_INT >= 21 && isHostAppDebuggable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isHostAppDebuggable()) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }

@@ -21,7 +21,7 @@ class AutoRefreshTimer {
         mTimer = new Timer();
         mAutoRefreshEnabled = true;
         mAutoRefreshRate = -1;
-        mAutoRefreshRateSetFromPub = -1;
+        mAutoRefreshRateSetFromPub = AdcashBannerView.AUTO_REFRESH_RATE_FROM_SERVER;
     }
 
     /**
@@ -58,7 +58,7 @@ class AutoRefreshTimer {
 
         } else {
             mAutoRefreshRate = mAutoRefreshRateSetFromPub;
-            if (mAutoRefreshRateSetFromPub == -1) {
+            if (mAutoRefreshRateSetFromPub == AdcashBannerView.AUTO_REFRESH_RATE_FROM_SERVER) {
                 mAutoRefreshRate = autoRefreshRate;
             }
             forceStartFor(mAutoRefreshRate);
@@ -206,8 +206,8 @@ class AutoRefreshTimer {
     void setAutoRefreshRate(int refreshRate) {
         AdcashLog.logD(null, "Set auto refresh rate to " + refreshRate);
 
-        if (refreshRate == -1) {
-            mAutoRefreshRateSetFromPub = -1;
+        if (refreshRate == AdcashBannerView.AUTO_REFRESH_RATE_FROM_SERVER) {
+            mAutoRefreshRateSetFromPub = AdcashBannerView.AUTO_REFRESH_RATE_FROM_SERVER;
             AdcashLog.logD(null, "...done setting to " + mAutoRefreshRateSetFromPub);
 
         } else if (refreshRate >= AdcashBannerView.MINIMUM_REFRESH_RATE_TO_USE) {
