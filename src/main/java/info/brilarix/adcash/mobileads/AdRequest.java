@@ -336,8 +336,7 @@ class AdRequest
 			url.append("=");
 			// The one-argument encode uses the platform default charset. A null value, such as an
 			// operator name that is not available, would throw here.
-			String value = URLEncoder.encode(params.get(key));
-			url.append(value);
+			url.append(URLEncoder.encode(params.get(key)));
 
 			count++;
 		}

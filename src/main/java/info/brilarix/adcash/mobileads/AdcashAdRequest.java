@@ -35,7 +35,7 @@ class AdcashAdRequest
 		else
 		{
 			AdcashLog.logD(null, "Generated URL : " + baseURL + generatedURL);
-			new RequestAd().execute(new String[]{baseURL + generatedURL});
+			new RequestAd().execute(baseURL + generatedURL);
 		}
 	}
 

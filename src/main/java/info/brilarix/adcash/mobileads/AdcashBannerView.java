@@ -71,9 +71,9 @@ public class AdcashBannerView extends AdcashView {
 				mAdListener.onAdOpened();
 			// The browser is tagged with mCurrentHashCode so its closed and left-app broadcasts
 			// carry that suffix and reach only this view's receiver.
-			MRAIDNativeFeatureManager mNativeFeatureManager = new MRAIDNativeFeatureManager(mContext,
+			MRAIDNativeFeatureManager nativeFeatureManager = new MRAIDNativeFeatureManager(mContext,
 					mSupportedNativeFeaturesList);
-			MRAIDNativeFeatureProvider provider = new MRAIDNativeFeatureProvider(mContext, mNativeFeatureManager);
+			MRAIDNativeFeatureProvider provider = new MRAIDNativeFeatureProvider(mContext, nativeFeatureManager);
 			provider.openBrowser(url, mCurrentHashCode);
 		}
 
@@ -210,9 +210,7 @@ public class AdcashBannerView extends AdcashView {
 		// Computed before the timer is updated, since afterwards the old state cannot be compared.
 		boolean isStateReallyChanged = mAutoRefreshTimer.getAutoRefreshEnabled() != enabled;
 		mAutoRefreshTimer.setAutoRefreshEnabled(enabled);
-		String logText;
-
-		logText = "Set auto refresh enabled: " + enabled;
+		String logText = "Set auto refresh enabled: " + enabled;
 		AdcashLog.logD(null, logText);
 
 		// Before the app has asked for a load, only the flag is stored; the timer is not touched.
@@ -419,8 +417,7 @@ public class AdcashBannerView extends AdcashView {
 			mraidView = new MRAIDView(mContext, mUrlData, mHtmlData,
 					supportedNativeFeatures, mraidViewListener, mraidNativeFeatureListener, false);
 			FrameLayout.LayoutParams lp = mAdcashBannerViewSizeProvider.getBannerSize(mContext);
-			View view = mraidView;
-			addView(view, lp);
+			addView(mraidView, lp);
 		}
 	}
 

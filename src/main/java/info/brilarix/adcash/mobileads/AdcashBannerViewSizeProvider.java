@@ -37,9 +37,7 @@ class AdcashBannerViewSizeProvider {
 		// Converts dp to pixels, e.g. a 90 dp tablet banner at density 2.0 is 180 px high.
 		height = (int) (dpi * height);
 
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
-
-		return lp;
+		return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
 	}
 	
 	protected bannerHeight deviceType(Context ctx){

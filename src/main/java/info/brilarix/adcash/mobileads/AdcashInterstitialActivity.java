@@ -61,9 +61,9 @@ public class AdcashInterstitialActivity extends Activity {
         @Override
         public void mraidNativeFeatureOpenBrowser(String url) {
             mIsNotificationHandled = true;
-            MRAIDNativeFeatureManager mNativeFeatureManager = new
+            MRAIDNativeFeatureManager nativeFeatureManager = new
                     MRAIDNativeFeatureManager(AdcashInterstitialActivity.this, mSupportedNativeFeaturesList);
-            MRAIDNativeFeatureProvider provider = new MRAIDNativeFeatureProvider(AdcashInterstitialActivity.this, mNativeFeatureManager);
+            MRAIDNativeFeatureProvider provider = new MRAIDNativeFeatureProvider(AdcashInterstitialActivity.this, nativeFeatureManager);
             provider.openBrowser(url, interstitialInstance);
             finish();
         }
@@ -126,8 +126,7 @@ public class AdcashInterstitialActivity extends Activity {
             throw new NullPointerException("Missing data");
         }
 
-        String[] supportedNativeFeatures = new String[1];
-        supportedNativeFeatures[0] = "inlineVideo";
+        String[] supportedNativeFeatures = { "inlineVideo" };
 
         mraidInterstitial = new MRAIDInterstitial(this, urlData, htmlData,
                 supportedNativeFeatures,

@@ -45,7 +45,7 @@ public abstract class AdcashView extends FrameLayout {
     Context mContext;
 
     // The listener for the publisher, called mostly from within the predefined methods
-    AdcashView.AdListener mAdListener;
+    AdListener mAdListener;
 
     // The zone Id
     String mZoneId;

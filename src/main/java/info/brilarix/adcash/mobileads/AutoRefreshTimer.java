@@ -14,7 +14,7 @@ class AutoRefreshTimer {
     private int mAutoRefreshRate;
     private int mAutoRefreshRateSetFromPub;
     private boolean mLoadHasBeenStarted = false;
-    private AutoRefreshTimer.TimerListener mTimerListener;
+    private TimerListener mTimerListener;
     private boolean isTimerRunning = false;
 
     AutoRefreshTimer() {
@@ -35,7 +35,7 @@ class AutoRefreshTimer {
         void onTimerFinished();
     }
 
-    void setListener(AutoRefreshTimer.TimerListener listener) {
+    void setListener(TimerListener listener) {
         mTimerListener = listener;
     }
 

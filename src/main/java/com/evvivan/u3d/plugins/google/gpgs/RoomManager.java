@@ -85,8 +85,7 @@ class RoomManager
     	String joined = "";
     	if (lst != null && lst.size() > 0)
     	{
-        	int j = 0;
-    		for (j = 0; j < lst.size(); j++)
+    		for (int j = 0; j < lst.size(); j++)
     		{
     			String id = lst.get(j);
     			if (id != null)
@@ -160,15 +159,14 @@ class RoomManager
 	private String describeRoom(Room room)
 	{
 		// A null room is described as "", not as a record of empty fields.
-		String des = "";
 		if (room == null)
 		{
-			return des;
+			return "";
 		}
 		
 		// Free-text fields are escaped before joining so that a "|" inside them cannot shift the
 		// field positions; the numeric fields need no escaping.
-		des = PluginUtils.join("|",
+		return PluginUtils.join("|",
 				   PluginUtils.escape(String.valueOf(room.getRoomId())),
 				   room.getCreatorId() != null ? PluginUtils.escape(String.valueOf(room.getCreatorId())) : "",
 				   String.valueOf(room.getCreationTimestamp()),
@@ -176,7 +174,6 @@ class RoomManager
 				   String.valueOf(room.getStatus()),
 				   String.valueOf(room.getVariant()),
 				   PluginUtils.describeParticipants(room.getParticipants()));
-		return des;
 	}
 	
 	//Sets the current room
@@ -337,10 +334,9 @@ class RoomManager
 	
 	void logWarning(String roomId, String participantId, String reason)
 	{
-		String data = null;
 		if (roomId != null)
 		{
-			data = PluginUtils.join("|", roomId, participantId, reason);
+			String data = PluginUtils.join("|", roomId, participantId, reason);
 			PluginUtils.sendToUnity("w1", data);
 		}
 	}
@@ -710,9 +706,8 @@ class RoomManager
 		}
 	}
 	
-	void notifyRoomJoined(String id)
+	void notifyRoomJoined(String roomId)
 	{
-		String roomId = id;
 		if (PluginUtils.isEmpty(roomId))
 		{
 			return;
@@ -764,9 +759,8 @@ class RoomManager
 		}
 	}
 	
-	void notifyRoomLeft(String id)
+	void notifyRoomLeft(String roomId)
 	{
-		String roomId = id;
 		if (PluginUtils.isEmpty(roomId))
 		{
 			return;
