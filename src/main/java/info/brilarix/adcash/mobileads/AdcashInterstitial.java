@@ -13,14 +13,14 @@ import android.util.AttributeSet;
  * Full-screen ad shown in AdcashInterstitialActivity; loading and showing are separate steps.
  */
 public class AdcashInterstitial extends AdcashView {
-	static final String INTERSTTITIAL_CLOSED = "info.brilarix.adcash.mobileads.InterstitialActivity.closed";
-	static final String INTERSTTITIAL_HTML = "info.brilarix.adcash.mobileads.InterstitialActivity.html";
+	static final String INTERSTITIAL_CLOSED = "info.brilarix.adcash.mobileads.InterstitialActivity.closed";
+	static final String INTERSTITIAL_HTML = "info.brilarix.adcash.mobileads.InterstitialActivity.html";
 	/**
 	 * Extra keys shared with AdcashInterstitialActivity; a changed name stops the activity from
 	 * finding its HTML, URL or instance id.
 	 */
-	static final String INTERSTTITIAL_INSTANCE_ID = "info.brilarix.adcash.mobileads.InterstitialActivity.instanceid";
-	static final String INTERSTTITIAL_URL = "info.brilarix.adcash.mobileads.InterstitialActivity.url";
+	static final String INTERSTITIAL_INSTANCE_ID = "info.brilarix.adcash.mobileads.InterstitialActivity.instanceid";
+	static final String INTERSTITIAL_URL = "info.brilarix.adcash.mobileads.InterstitialActivity.url";
 
 	public AdcashInterstitial(Context ctx) {
 		super(ctx);
@@ -60,7 +60,7 @@ public class AdcashInterstitial extends AdcashView {
 
 		// Registering the receiver
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(INTERSTTITIAL_CLOSED + mCurrentHashCode);
+		filter.addAction(INTERSTITIAL_CLOSED + mCurrentHashCode);
 		// The close action comes from the interstitial activity, while left-app still uses the
 		// MRAID browser name, both suffixed with mCurrentHashCode.
 		filter.addAction("org.nexage.sourcekit.mraid.MRAIDBrowser.leftapp" + mCurrentHashCode);
@@ -89,7 +89,7 @@ public class AdcashInterstitial extends AdcashView {
 			String intentAction = intent.getAction();
 			AdcashLog.logD(null, "The received intent has hashcode: " + intentAction);
 
-			if (intentAction.equals(INTERSTTITIAL_CLOSED + mCurrentHashCode)) {
+			if (intentAction.equals(INTERSTITIAL_CLOSED + mCurrentHashCode)) {
 				if (mAdListener != null) {
 					AdcashLog.logD(null, "The received intent called for CLOSE");
 					mAdListener.onAdClosed();
@@ -119,9 +119,9 @@ public class AdcashInterstitial extends AdcashView {
 		// listener callback fires.
 		if (isReady()) {
 			Intent interstitialIntent = new Intent(mContext, AdcashInterstitialActivity.class);
-			interstitialIntent.putExtra(INTERSTTITIAL_HTML, mHtmlData);
-			interstitialIntent.putExtra(INTERSTTITIAL_INSTANCE_ID, mCurrentHashCode);
-			interstitialIntent.putExtra(INTERSTTITIAL_URL, mUrlData);
+			interstitialIntent.putExtra(INTERSTITIAL_HTML, mHtmlData);
+			interstitialIntent.putExtra(INTERSTITIAL_INSTANCE_ID, mCurrentHashCode);
+			interstitialIntent.putExtra(INTERSTITIAL_URL, mUrlData);
 			// FLAG_ACTIVITY_NEW_TASK is needed because mContext may not be an Activity; SINGLE_TOP
 			// reuses an activity already at the top.
 			interstitialIntent

@@ -113,15 +113,15 @@ public class AdcashInterstitialActivity extends Activity {
 
     @Override
     public void finish() {
-        notifyForClosingAd(AdcashInterstitial.INTERSTTITIAL_CLOSED);
+        notifyForClosingAd(AdcashInterstitial.INTERSTITIAL_CLOSED);
         super.finish();
     }
 
     private void setupAd() {
         Intent receivedIntent = getIntent();
-        String htmlData = receivedIntent.getStringExtra(AdcashInterstitial.INTERSTTITIAL_HTML);
-        String urlData = receivedIntent.getStringExtra(AdcashInterstitial.INTERSTTITIAL_URL);
-        interstitialInstance = receivedIntent.getIntExtra(AdcashInterstitial.INTERSTTITIAL_INSTANCE_ID, 0);
+        String htmlData = receivedIntent.getStringExtra(AdcashInterstitial.INTERSTITIAL_HTML);
+        String urlData = receivedIntent.getStringExtra(AdcashInterstitial.INTERSTITIAL_URL);
+        interstitialInstance = receivedIntent.getIntExtra(AdcashInterstitial.INTERSTITIAL_INSTANCE_ID, 0);
         if (htmlData == null || interstitialInstance == 0) {
             throw new NullPointerException("Missing data");
         }

@@ -54,8 +54,8 @@ public class AdcashInterstitialTest {
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		interstitial.showAd();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(interstitial.mCurrentHashCode, intent.getIntExtra(AdcashInterstitial.INTERSTTITIAL_INSTANCE_ID, 0));
-		assertTrue(intent.getStringExtra(AdcashInterstitial.INTERSTTITIAL_URL).contains("/ad?"));
+		assertEquals(interstitial.mCurrentHashCode, intent.getIntExtra(AdcashInterstitial.INTERSTITIAL_INSTANCE_ID, 0));
+		assertTrue(intent.getStringExtra(AdcashInterstitial.INTERSTITIAL_URL).contains("/ad?"));
 		AdcashInterstitialActivity shown = Robolectric.buildActivity(AdcashInterstitialActivity.class, intent).setup().get();
 		shadowOf(shown.getMainLooper()).idle();
 		return shown;
