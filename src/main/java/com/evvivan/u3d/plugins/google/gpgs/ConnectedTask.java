@@ -15,7 +15,7 @@ class ConnectedTask implements Runnable
 	@Override
 	public void run()
 	{
-		manager.logAuxInfo(String.valueOf(manager.gameHelper.isSignedIn()));
+		manager.logSignInState(String.valueOf(manager.gameHelper.isSignedIn()));
 		manager.flushPending();
 	}
 }

@@ -15,6 +15,6 @@ class DisconnectedTask implements Runnable
 	@Override
 	public void run()
 	{
-		manager.logAuxInfo(String.valueOf(manager.gameHelper.isSignedIn()));
+		manager.logSignInState(String.valueOf(manager.gameHelper.isSignedIn()));
 	}
 }

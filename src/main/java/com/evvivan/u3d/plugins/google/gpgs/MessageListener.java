@@ -22,6 +22,6 @@ class MessageListener implements RealTimeMessageReceivedListener
 	{
 		String roomId = manager.currentRoom != null ? manager.currentRoom.getRoomId() : "";
 		manager.logMessageEvent(roomId, msg.getSenderParticipantId());
-		manager.logExtraEvent(Base64.encodeToString(msg.getMessageData(), Base64.NO_WRAP));
+		manager.logMessageData(Base64.encodeToString(msg.getMessageData(), Base64.NO_WRAP));
 	}
 }

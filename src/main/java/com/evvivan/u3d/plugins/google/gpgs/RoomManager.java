@@ -59,18 +59,18 @@ class RoomManager
 	Handler handler = null;
 	
 	/**
-	 * as sets autoStart, le turns on-screen peer notices on, pc is passed to those notices;
-	 * initialisation is then posted to the UI thread.
+	 * autoStartRooms sets autoStart, showNotices turns on-screen peer notices on, noticePlayerCount
+	 * is passed to those notices; initialisation is then posted to the UI thread.
 	 */
-	public RoomManager(SignInHelper gh, boolean as, boolean le, int pc)
+	public RoomManager(SignInHelper helper, boolean autoStartRooms, boolean showNotices, int noticePlayerCount)
 	{
 		activity = UnityPlayer.currentActivity;
     	roomUpdateCallback = new RoomUpdateCallback(this);
     	invitationCallback = new InvitationListener(this);
-		gameHelper = gh;
-    	autoStart = as;
-    	logEnabled = le;
-    	playerCount = pc;
+		gameHelper = helper;
+    	autoStart = autoStartRooms;
+    	logEnabled = showNotices;
+    	playerCount = noticePlayerCount;
 		
 		activity.runOnUiThread(new InitTask(this));
 	}
@@ -608,7 +608,7 @@ class RoomManager
 	}
 	
 	/**
-	 * Failures are reported through logSettingEvent; a missing gameHelper returns without any
+	 * Failures are reported through logSendByIdError; a missing gameHelper returns without any
 	 * report.
 	 */
 	void sendMessageById(String roomId, byte[] data)
@@ -617,20 +617,20 @@ class RoomManager
 		Room room = (rid != null ? roomsById.get(rid) : currentRoom);
 		if (room == null)
 		{
-			logSettingEvent(rid, "INVALID_ROOM");
+			logSendByIdError(rid, "INVALID_ROOM");
 			return;
 		}
 		
 		if (data == null || data.length == 0)
 		{
-			logSettingEvent(room.getRoomId(), "EMPTY_MESSAGE_DATA");
+			logSendByIdError(room.getRoomId(), "EMPTY_MESSAGE_DATA");
 			return;
 		}
 		
 		//Returns immediately if the message size exceeds 1168 bytes
 		if (data.length > 1168)
 		{
-			logSettingEvent(room.getRoomId(), "MESSAGE_EXCEED_LIMIT");
+			logSendByIdError(room.getRoomId(), "MESSAGE_EXCEED_LIMIT");
 			return;
 		}
 
@@ -721,7 +721,7 @@ class RoomManager
 		activity.runOnUiThread(new RoomJoinedTask(this, roomId));
 	}
 	
-	void logSettingEvent(String roomId, String reason)
+	void logSendByIdError(String roomId, String reason)
 	{
 		String data = PluginUtils.join("|", roomId, reason);
 		PluginUtils.sendToUnity("s1", data);
@@ -862,7 +862,7 @@ class RoomManager
 		PluginUtils.sendToUnity("m1", "");
 	}
 	
-	void logSecondaryInfo(String msg)
+	void logRoomStatus(String msg)
 	{
 		if (msg != null)
 		{
@@ -870,7 +870,7 @@ class RoomManager
 		}
 	}
 	
-	void logAuxInfo(String msg)
+	void logSignInState(String msg)
 	{
 		if (msg != null)
 		{
@@ -878,12 +878,12 @@ class RoomManager
 		}
 	}
 	
-	void logTagEvent(String msg)
+	void logInviteRoomCreationError(String msg)
 	{
 		PluginUtils.sendToUnity("z", msg);
 	}
 	
-	void logNoticeEvent(String msg)
+	void logRoomCreationError(String msg)
 	{
 		PluginUtils.sendToUnity("b1", msg);
 	}
@@ -898,7 +898,7 @@ class RoomManager
 		PluginUtils.sendToUnity("z1", msg);
 	}
 	
-	void logExtraEvent(String msg)
+	void logMessageData(String msg)
 	{
 		PluginUtils.sendToUnity("n1", msg);
 	}

@@ -21,6 +21,6 @@ class RoomStatusTask implements Runnable
 	@Override
 	public void run()
 	{
-		manager.logSecondaryInfo(PluginUtils.join("|", String.valueOf(status), manager.describeRoomById(room.getRoomId())));
+		manager.logRoomStatus(PluginUtils.join("|", String.valueOf(status), manager.describeRoomById(room.getRoomId())));
 	}
 }

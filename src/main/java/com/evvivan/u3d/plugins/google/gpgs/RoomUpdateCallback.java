@@ -60,7 +60,7 @@ class RoomUpdateCallback implements RoomUpdateListener
 		if (statusCode != 0)
 		{
 			PluginUtils.handleRoomError();
-			manager.logNoticeEvent(String.valueOf(statusCode));
+			manager.logRoomCreationError(String.valueOf(statusCode));
 			// On failure the pending invitees are dropped so they are not sent with a later room.
 			if (manager.pendingRecipients != null && manager.pendingRecipients.size() > 0)
 			{
@@ -71,7 +71,7 @@ class RoomUpdateCallback implements RoomUpdateListener
 		if (room == null || room.getRoomId() == null)
 		{
 			PluginUtils.handleRoomError();
-			manager.logNoticeEvent("INVALID_ROOM");
+			manager.logRoomCreationError("INVALID_ROOM");
 			if (manager.pendingRecipients != null && manager.pendingRecipients.size() > 0)
 			{
 				manager.pendingRecipients.clear();

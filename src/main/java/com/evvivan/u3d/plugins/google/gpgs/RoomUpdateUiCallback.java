@@ -64,13 +64,13 @@ class RoomUpdateUiCallback implements RoomUpdateListener
 		{
 			PluginUtils.handleRoomError();
 			// Unity gets the numeric status, or INVALID_ROOM when the room or its id is missing.
-			manager.logTagEvent(String.valueOf(statusCode));
+			manager.logInviteRoomCreationError(String.valueOf(statusCode));
 			return;
 		}
 		if (room == null || room.getRoomId() == null)
 		{
 			PluginUtils.handleRoomError();
-			manager.logTagEvent("INVALID_ROOM");
+			manager.logInviteRoomCreationError("INVALID_ROOM");
 			return;
 		}
 
