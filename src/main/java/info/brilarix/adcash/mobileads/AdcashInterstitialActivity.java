@@ -88,9 +88,7 @@ public class AdcashInterstitialActivity extends Activity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        if (mraidInterstitial != null) {
-            mraidInterstitial = null;
-        }
+        mraidInterstitial = null;
         setIntent(intent);
         setupAd();
     }
